@@ -167,7 +167,7 @@ public class S2PUI extends JFrame {
 			s2p.setFontFamily("helvetica");
 		}
 		if (codeFont.getSelectedItem().toString().equals("Courier")) {
-			s2p.setFontFamily("courier");
+			s2p.setCodeFontFamily("courier");
 		}
 		
 		// Convert the source code; use A4 pagesize for now

@@ -37,8 +37,8 @@ public class S2Pcli {
 			if (cl.hasOption("v")) {
 				// Print version information
 				System.out.println("Sample Labs Source2PDF 1.0 Beta 2");
-				System.out.print("This program is available under the Mozilla Public Licence,");
-				System.out.print("the GNU General Public Licence and the GNU Lesser General Public License");
+				System.out.print("This program is available under the Mozilla Public Licence, ");
+				System.out.println("the GNU General Public Licence and the GNU Lesser General Public License");
 				System.out.println("MPL: http://www.mozilla.org/MPL/MPL-1.1.html");
 				System.out.println("GPL: http://www.fsf.org/licensing/licenses/gpl.html");
 				System.out.println("LGPL: http://www.fsf.org/licensing/licenses/lgpl.html");
@@ -64,6 +64,9 @@ public class S2Pcli {
 			if (cl.hasOption("a")) {
 				s2p.setAuthor(cl.getOptionValue("a"));
 			}
+			if (cl.hasOption("p")) {
+				s2p.setAuthorPrefix(cl.getOptionValue("p"));
+			}
 			if (cl.hasOption("f")) {
 				s2p.setFontFamily(cl.getOptionValue("f"));
 			}
@@ -72,11 +75,11 @@ public class S2Pcli {
 				s2p.setIncludeHidden(true);
 			}
 			if (cl.hasOption("i")) {
-				// The comma-delimited list, e.g. "java,xml", is passed on unsplit.
-				s2p.setIncludedFiles(cl.getOptionValue("i"));
+				// The comma-delimited list, e.g. "java,xml", is passed on whitespace-separated.
+				s2p.setIncludedFiles(cl.getOptionValue("i").replace(',', ' '));
 			}
 			if (cl.hasOption("e")) {
-				s2p.setExcludedFiles(cl.getOptionValue("e"));
+				s2p.setExcludedFiles(cl.getOptionValue("e").replace(',', ' '));
 			}
 
 			System.out.println("Starting...");
@@ -132,14 +135,14 @@ public class S2Pcli {
 		Option authorPrefix;
 		OptionBuilder.withArgName("prefix");
 		OptionBuilder.hasArg();
-		OptionBuilder.withDescription("Prefix for the author name on the" + "title page");
+		OptionBuilder.withDescription("Prefix for the author name on the " + "title page");
 		OptionBuilder.withLongOpt("prefix");
 		authorPrefix = OptionBuilder.create("p");
 
 		Option font;
 		OptionBuilder.withArgName("fontFamily");
 		OptionBuilder.hasArg();
-		OptionBuilder.withDescription("Font family to use for the text" + "in the document. Possible values: times, helvetica");
+		OptionBuilder.withDescription("Font family to use for the text " + "in the document. Possible values: times, helvetica");
 		OptionBuilder.withLongOpt("font");
 		font = OptionBuilder.create("f");
 
@@ -167,14 +170,14 @@ public class S2Pcli {
 		Option include;
 		OptionBuilder.withArgName("ext1,ext2,ext3");
 		OptionBuilder.hasArg();
-		OptionBuilder.withDescription("comma-delimited list of file extensions which" + "should be included in the document. If not provided, all" + "files will be included");
+		OptionBuilder.withDescription("comma-delimited list of file extensions which " + "should be included in the document. If not provided, all " + "files will be included");
 		OptionBuilder.withLongOpt("include");
 		include = OptionBuilder.create("i");
 
 		Option exclude;
 		OptionBuilder.withArgName("ext1,ext2,ext3");
 		OptionBuilder.hasArg();
-		OptionBuilder.withDescription("comma-delimited list of file extensions which" + "should be excluded from the document. If not provided, no" + "files will be excluded");
+		OptionBuilder.withDescription("comma-delimited list of file extensions which " + "should be excluded from the document. If not provided, no " + "files will be excluded");
 		OptionBuilder.withLongOpt("exclude");
 		exclude = OptionBuilder.create("e");
 

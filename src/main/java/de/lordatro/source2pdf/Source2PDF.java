@@ -53,6 +53,11 @@ public class Source2PDF {
     private String author;
 
     /**
+     * Prefix put before the author's name on the title page (may be <code>null</code>)
+     */
+    private String authorPrefix;
+
+    /**
      * Number of the next chapter to be added
      */
     private int chapterNumber;
@@ -119,6 +124,15 @@ public class Source2PDF {
      */
     public void setAuthor(String name) {
         this.author = name;
+    }
+
+    /**
+     * Set the prefix for the author's name on the title page (may be <code>null</code>)
+     *
+     * @param authorPrefix the new prefix
+     */
+    public void setAuthorPrefix(String authorPrefix) {
+        this.authorPrefix = authorPrefix;
     }
 
     /**
@@ -298,7 +312,7 @@ public class Source2PDF {
         for (int i = 0; i < 3; i++) {
             p.add(Chunk.NEWLINE);
         }
-        p.add(new Chunk(author, this.sectionFont));
+        p.add(new Chunk(authorPrefix != null ? authorPrefix + " " + author : author, this.sectionFont));
 
         if (copyright != null) {
             for (int i = 0; i < 2; i++) {
