@@ -8,6 +8,7 @@ import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.GnuParser;
 import org.apache.commons.cli.HelpFormatter;
+import org.apache.commons.cli.MissingOptionException;
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.OptionBuilder;
 import org.apache.commons.cli.Options;
@@ -48,6 +49,9 @@ public class S2Pcli {
 			// Get required options
 			String source = cl.getOptionValue("s");
 			String output = cl.getOptionValue("o");
+			if (source == null || output == null) {
+				throw new MissingOptionException("The options -s and -o are both required");
+			}
 			File o = new File(output);
 			Source2PDF s2p = new Source2PDF(new File(source), o);
 

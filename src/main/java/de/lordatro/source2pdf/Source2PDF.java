@@ -416,8 +416,7 @@ public class Source2PDF {
         Section section = chapter.addSection(title);
         section.setNumberDepth(0);
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             Paragraph para = new Paragraph();
 
             LineParser parser = LineParserFactory.getParserForFile(file);
