@@ -224,7 +224,7 @@ public class Source2PDF {
         chapter.setNumberDepth(0);
 
         Font chapFont = new Font(Font.TIMES_ROMAN, 15, Font.BOLD);
-        Font f2repl = new Font(Font.TIMES_ROMAN, 12, Font.NORMAL);
+        Font sectFont = new Font(Font.TIMES_ROMAN, 12, Font.NORMAL);
         for (DocChapter c : chapters) {
             chapter.add(Chunk.NEWLINE);
             Paragraph p = new Paragraph();
@@ -233,10 +233,10 @@ public class Source2PDF {
                     chapFont);
             addTocLine(title, chapNum, chapFont, p);
             for (DocSection s : c.getSections()) {
-                Phrase sectionTitle = new Phrase(s.getTitle(), f2repl);
+                Phrase sectionTitle = new Phrase(s.getTitle(), sectFont);
                 Phrase sectionNum = new Phrase(Integer.toString(s.getPage()),
-                        f2repl);
-                addTocLine(sectionTitle, sectionNum, f2repl, p);
+                        sectFont);
+                addTocLine(sectionTitle, sectionNum, sectFont, p);
             }
             chapter.add(p);
         }
