@@ -22,19 +22,19 @@ public class LineParserFactory {
 	/**
 	 * Returns the parser which can parse the given file.
 	 * 
-	 * @param filename
-	 *            Filename
+	 * @param file
+	 *            File
 	 * @return Parser
 	 */
-	public static LineParser getParserForFile(File filename) {
-		String file = filename.getName();
+	public static LineParser getParserForFile(File file) {
+		String filename = file.getName();
 		// lastIndexOf takes only the final extension, so "A.test.java" counts as Java; a name
 		// without a dot keeps the extension empty and gets the default parser.
-		int lastDot = file.lastIndexOf(".");
+		int lastDot = filename.lastIndexOf(".");
 		String extension = "";
 		if (lastDot >= 0) {
 			// Lowercased so that "Foo.JAVA" also maps to the Java parser.
-			extension = file.substring(lastDot + 1).toLowerCase();
+			extension = filename.substring(lastDot + 1).toLowerCase();
 		}
 		if (extension.equals("java")) {
 			return getParserByType(JAVA);
