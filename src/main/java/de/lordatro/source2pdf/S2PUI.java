@@ -67,7 +67,7 @@ public class S2PUI extends JFrame {
 		JButton selectSource = new JButton("Choose...");
 		selectSource.addActionListener(new ActionListener() {
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				JFileChooser fc = new JFileChooser();
 				// Only directories can be picked, and the all-files filter is removed.
 				fc.setAcceptAllFileFilterUsed(false);
@@ -83,7 +83,7 @@ public class S2PUI extends JFrame {
 		top.add(target);
 		JButton selectTarget = new JButton("Choose...");
 		selectTarget.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				JFileChooser fc = new JFileChooser();
 				if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 					target.setText(fc.getSelectedFile().getAbsolutePath());
@@ -123,7 +123,7 @@ public class S2PUI extends JFrame {
 		// Bottom section with Button(s)
 		JButton runButton = new JButton("Run");
 		runButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				run();
 			}
 		});
